@@ -1,0 +1,338 @@
+package com.melmelin.bible;
+
+public final class R {
+	public static final class layout {
+	        public static final int activity_home = 2130903040;
+	        public static final int activity_play = 2130903041;
+	        public static final int activity_search = 2130903042;
+	        public static final int activity_setting = 2130903043;
+	        public static final int activity_wxentry = 2130903044;
+	        public static final int actvity_sections = 2130903045;
+	        public static final int common_header = 2130903046;
+	        public static final int common_header_button = 2130903047;
+	        public static final int common_header_middle = 2130903048;
+	        public static final int common_header_rightbutton = 2130903049;
+	        public static final int dialog_message = 2130903050;
+	        public static final int include_action_bar = 2130903051;
+	        public static final int item_bible = 2130903052;
+	        public static final int item_search_his = 2130903053;
+	        public static final int item_search_result = 2130903054;
+	        public static final int item_section = 2130903055;
+	        public static final int layout_ccb_dialog = 2130903056;
+	        public static final int leftmenu = 2130903057;
+	        public static final int pop_share = 2130903058;
+	        public static final int search_history_window = 2130903059;
+	        public static final int search_lv_footer = 2130903060;
+	        public static final int slidingmenumain = 2130903061;
+	        public static final int xlistview_footer = 2130903062;
+	        public static final int xlistview_header = 2130903063;
+	    }
+
+	public static final class id {
+	        public static final int selected_view = 2131230720;
+	        public static final int adjust_height = 2131230721;
+	        public static final int adjust_width = 2131230722;
+	        public static final int none = 2131230723;
+	        public static final int left = 2131230724;
+	        public static final int right = 2131230725;
+	        public static final int fullscreen = 2131230726;
+	        public static final int margin = 2131230727;
+	        public static final int common_actionbar = 2131230728;
+	        public static final int iv_menu = 2131230729;
+	        public static final int et_search = 2131230731;
+	        public static final int search = 2131230730;
+	        public static final int iv_go = 2131230778;
+	        public static final int tv_zhang = 2131230777;
+	        public static final int tv_name = 2131230776;
+	        public static final int btn_confirm = 2131230775;
+	        public static final int tv_message = 2131230774;
+	        public static final int header_ib_head_imagebutton = 2131230771;
+	        public static final int header_ib_imagebutton = 2131230770;
+	        public static final int header_layout_imagebuttonlayout = 2131230769;
+	        public static final int header_htv_subtitle = 2131230773;
+	        public static final int header_layout_middlelayout = 2131230772;
+	        public static final int header_layout_middleview_container = 2131230767;
+	        public static final int header_layout_rightview_container = 2131230768;
+	        public static final int header_layout_leftview_container = 2131230766;
+	        public static final int lv_sections = 2131230765;
+	        public static final int tv = 2131230764;
+	        public static final int tv_section_id = 2131230763;
+	        public static final int tv_chapter_id = 2131230762;
+	        public static final int tv_bible_name = 2131230761;
+	        public static final int iv_search = 2131230759;
+	        public static final int tv_search = 2131230758;
+	        public static final int tv_count = 2131230784;
+	        public static final int tv_jie = 2131230783;
+	        public static final int iv_play = 2131230782;
+	        public static final int tv_id = 2131230781;
+	        public static final int tv_yue = 2131230780;
+	        public static final int ll_result = 2131230760;
+	        public static final int tv_search_his = 2131230779;
+	        public static final int ivNext = 2131230756;
+	        public static final int ivPre = 2131230755;
+	        public static final int ivPlay = 2131230754;
+	        public static final int tv_total = 2131230753;
+	        public static final int tv_current = 2131230752;
+	        public static final int seekBar1 = 2131230751;
+	        public static final int music_img = 2131230750;
+	        public static final int ll_bottom = 2131230749;
+	        public static final int lrc_container = 2131230748;
+	        public static final int tv_share = 2131230747;
+	        public static final int tv_title = 2131230746;
+	        public static final int iv_back = 2131230745;
+	        public static final int title_bar = 2131230744;
+	        public static final int rb_new_bible = 2131230743;
+	        public static final int rb_old_bible = 2131230742;
+	        public static final int view_new = 2131230741;
+	        public static final int view_old = 2131230740;
+	        public static final int lv_chapters = 2131230739;
+	        public static final int rg_bottom = 2131230738;
+	        public static final int lv_bible = 2131230737;
+	        public static final int view_zhang = 2131230736;
+	        public static final int view_juan = 2131230735;
+	        public static final int rb_zhang = 2131230734;
+	        public static final int rb_juan = 2131230733;
+	        public static final int ll_guide = 2131230732;
+	        public static final int scrollView1 = 2131230789;
+	        public static final int ccb_dialog_cancel = 2131230787;
+	        public static final int ccb_dialog_msg = 2131230786;
+	        public static final int ccb_dialog_ok = 2131230788;
+	        public static final int rlayout = 2131230785;
+	        public static final int share_wx_circle = 2131230796;
+	        public static final int share_wx_friend = 2131230795;
+	        public static final int bt_exit_app = 2131230794;
+	        public static final int bt_about_us = 2131230793;
+	        public static final int bt_share = 2131230792;
+	        public static final int bt_clear_cache = 2131230791;
+	        public static final int bt_paly_page = 2131230790;
+	        public static final int share_qq_circle = 2131230798;
+	        public static final int share_qq_friend = 2131230797;
+	        public static final int bt_change_degree = 2131230757;
+	        public static final int slidingmenumain = 2131230802;
+	        public static final int share_cancel = 2131230799;
+	        public static final int lv_search_his = 2131230800;
+	        public static final int bt_clear_search = 2131230801;
+	        public static final int xlistview_footer_content = 2131230803;
+	        public static final int xlistview_footer_hint_textview = 2131230805;
+	        public static final int xlistview_footer_progressbar = 2131230804;
+	        public static final int xlistview_header_content = 2131230806;
+	        public static final int xlistview_header_hint_textview = 2131230808;
+	        public static final int xlistview_header_text = 2131230807;
+	        public static final int xlistview_header_time = 2131230809;
+	        public static final int xlistview_header_arrow = 2131230810;
+	        public static final int xlistview_header_progressbar = 2131230811;
+	    }
+
+	public static final class integer {
+	        public static final int google_play_services_version = 2131296256;
+	    }
+
+	public static final class dimen {
+	        public static final int activity_horizontal_margin = 2131099648;
+	        public static final int activity_vertical_margin = 2131099649;
+	        public static final int item_text_margin = 2131099650;
+	        public static final int item_text_size = 2131099651;
+	        public static final int search_icon_width = 2131099652;
+	        public static final int title_text_size = 2131099653;
+	    }
+
+	public static final class drawable {
+	        public static final int anim_circle_128 = 2130837504;
+	        public static final int anim_circle_128_0 = 2130837505;
+	        public static final int anim_circle_128_1 = 2130837506;
+	        public static final int anim_circle_128_10 = 2130837507;
+	        public static final int anim_circle_128_11 = 2130837508;
+	        public static final int anim_circle_128_2 = 2130837509;
+	        public static final int anim_circle_128_3 = 2130837510;
+	        public static final int anim_circle_128_4 = 2130837511;
+	        public static final int anim_circle_128_5 = 2130837512;
+	        public static final int anim_circle_128_6 = 2130837513;
+	        public static final int anim_circle_128_7 = 2130837514;
+	        public static final int anim_circle_128_8 = 2130837515;
+	        public static final int anim_circle_128_9 = 2130837516;
+	        public static final int app_icon = 2130837517;
+	        public static final int back_black = 2130837518;
+	        public static final int back_btn_bg = 2130837519;
+	        public static final int back_white = 2130837520;
+	        public static final int bg_edittext = 2130837521;
+	        public static final int bg_edittext_focused = 2130837522;
+	        public static final int bg_edittext_normal = 2130837523;
+	        public static final int common_full_open_on_phone = 2130837524;
+	        public static final int common_ic_googleplayservices = 2130837525;
+	        public static final int common_ok_btn_bg = 2130837526;
+	        public static final int common_ok_btn_nomal = 2130837527;
+	        public static final int common_ok_btn_pressed = 2130837528;
+	        public static final int custom_call_background = 2130837529;
+	        public static final int custom_dialog_cancel_shape = 2130837530;
+	        public static final int custom_dialog_shape = 2130837531;
+	        public static final int dialog_background = 2130837532;
+	        public static final int dialog_bg = 2130837533;
+	        public static final int dialog_cacel_bt_bg = 2130837534;
+	        public static final int dialog_cacel_bt_nomal = 2130837535;
+	        public static final int dialog_cacel_bt_pressed = 2130837536;
+	        public static final int dialog_confirm_bt_bg = 2130837537;
+	        public static final int dialog_confirm_bt_nomal = 2130837538;
+	        public static final int dialog_confirm_bt_pressed = 2130837539;
+	        public static final int dialog_ok_bt_bg = 2130837540;
+	        public static final int dialog_ok_bt_nomal = 2130837541;
+	        public static final int dialog_ok_bt_pressed = 2130837542;
+	        public static final int go = 2130837543;
+	        public static final int ic_launcher = 2130837544;
+	        public static final int menu_icon = 2130837545;
+	        public static final int next = 2130837546;
+	        public static final int next_nomol = 2130837547;
+	        public static final int next_pressed = 2130837548;
+	        public static final int play = 2130837549;
+	        public static final int play_bt = 2130837550;
+	        public static final int play_nomol = 2130837551;
+	        public static final int play_press = 2130837552;
+	        public static final int pre = 2130837553;
+	        public static final int pre_nomol = 2130837554;
+	        public static final int pre_press = 2130837555;
+	        public static final int radio_bt_checked_drawable = 2130837556;
+	        public static final int radio_bt_not_checked_drawable = 2130837557;
+	        public static final int radio_drawable = 2130837558;
+	        public static final int radio_text_color = 2130837559;
+	        public static final int scrubber_progress_horizontal_back = 2130837560;
+	        public static final int scrubber_secondary = 2130837561;
+	        public static final int search = 2130837562;
+	        public static final int search_bt_bg = 2130837563;
+	        public static final int search_bt_nomal = 2130837564;
+	        public static final int search_bt_pressed = 2130837565;
+	        public static final int seekbar_circle = 2130837566;
+	        public static final int seekbar_progress = 2130837567;
+	        public static final int seekbar_thumb = 2130837568;
+	        public static final int share_qq0 = 2130837569;
+	        public static final int share_qq1 = 2130837570;
+	        public static final int share_weixin0 = 2130837571;
+	        public static final int share_weixin1 = 2130837572;
+	        public static final int stop = 2130837573;
+	        public static final int synchro = 2130837574;
+	        public static final int xlistview_arrow = 2130837575;
+	    }
+
+	public static final class string {
+	        public static final int app_name = 2130968606;
+	        public static final int auth_google_play_services_client_facebook_display_name = 2130968607;
+	        public static final int auth_google_play_services_client_google_display_name = 2130968608;
+	        public static final int back = 2130968609;
+	        public static final int clear_search_history = 2130968610;
+	        public static final int common_android_wear_notification_needs_update_text = 2130968576;
+	        public static final int common_android_wear_update_text = 2130968577;
+	        public static final int common_android_wear_update_title = 2130968578;
+	        public static final int common_google_play_services_api_unavailable_text = 2130968579;
+	        public static final int common_google_play_services_enable_button = 2130968580;
+	        public static final int common_google_play_services_enable_text = 2130968581;
+	        public static final int common_google_play_services_enable_title = 2130968582;
+	        public static final int common_google_play_services_error_notification_requested_by_msg = 2130968583;
+	        public static final int common_google_play_services_install_button = 2130968584;
+	        public static final int common_google_play_services_install_text_phone = 2130968585;
+	        public static final int common_google_play_services_install_text_tablet = 2130968586;
+	        public static final int common_google_play_services_install_title = 2130968587;
+	        public static final int common_google_play_services_invalid_account_text = 2130968588;
+	        public static final int common_google_play_services_invalid_account_title = 2130968589;
+	        public static final int common_google_play_services_needs_enabling_title = 2130968590;
+	        public static final int common_google_play_services_network_error_text = 2130968591;
+	        public static final int common_google_play_services_network_error_title = 2130968592;
+	        public static final int common_google_play_services_notification_needs_update_title = 2130968593;
+	        public static final int common_google_play_services_notification_ticker = 2130968594;
+	        public static final int common_google_play_services_sign_in_failed_text = 2130968595;
+	        public static final int common_google_play_services_sign_in_failed_title = 2130968596;
+	        public static final int common_google_play_services_unknown_issue = 2130968597;
+	        public static final int common_google_play_services_unsupported_text = 2130968598;
+	        public static final int common_google_play_services_unsupported_title = 2130968599;
+	        public static final int common_google_play_services_update_button = 2130968600;
+	        public static final int common_google_play_services_update_text = 2130968601;
+	        public static final int common_google_play_services_update_title = 2130968602;
+	        public static final int common_google_play_services_updating_text = 2130968603;
+	        public static final int common_google_play_services_updating_title = 2130968604;
+	        public static final int common_open_on_phone = 2130968605;
+	        public static final int exit_app = 2130968611;
+	        public static final int xlistview_footer_hint_normal = 2130968612;
+	        public static final int xlistview_footer_hint_ready = 2130968613;
+	        public static final int xlistview_header_hint_loading = 2130968614;
+	        public static final int xlistview_header_hint_normal = 2130968615;
+	        public static final int xlistview_header_hint_ready = 2130968616;
+	        public static final int xlistview_header_last_time = 2130968617;
+	    }
+
+	public static final class color {
+	        public static final int color_2fa7d8 = 2131165184;
+	        public static final int color_333333 = 2131165185;
+	        public static final int color_dialog_bt_nomal = 2131165186;
+	        public static final int color_dialog_bt_press = 2131165187;
+	        public static final int color_dialog_divider = 2131165188;
+	        public static final int color_f7f7f7 = 2131165189;
+	        public static final int common_action_bar_splitter = 2131165190;
+	        public static final int common_actionbar_bg = 2131165191;
+	        public static final int common_actionbar_text_color = 2131165192;
+	        public static final int common_ok_btn_nomal = 2131165193;
+	        public static final int common_ok_btn_pressed = 2131165194;
+	        public static final int common_signin_btn_dark_text_default = 2131165195;
+	        public static final int common_signin_btn_dark_text_disabled = 2131165196;
+	        public static final int common_signin_btn_dark_text_focused = 2131165197;
+	        public static final int common_signin_btn_dark_text_pressed = 2131165198;
+	        public static final int common_signin_btn_default_background = 2131165199;
+	        public static final int common_signin_btn_light_text_default = 2131165200;
+	        public static final int common_signin_btn_light_text_disabled = 2131165201;
+	        public static final int common_signin_btn_light_text_focused = 2131165202;
+	        public static final int common_signin_btn_light_text_pressed = 2131165203;
+	        public static final int common_signin_btn_text_dark = 2131165207;
+	        public static final int common_signin_btn_text_light = 2131165208;
+	        public static final int play_bottom_bar_bg = 2131165204;
+	        public static final int sweet_dialog_bg_color = 2131165205;
+	        public static final int transparent = 2131165206;
+	    }
+
+	public static final class attr {
+	        public static final int behindOffset = 2130771974;
+	        public static final int behindScrollScale = 2130771976;
+	        public static final int behindWidth = 2130771975;
+	        public static final int fadeDegree = 2130771982;
+	        public static final int fadeEnabled = 2130771981;
+	        public static final int mode = 2130771971;
+	        public static final int selectorDrawable = 2130771984;
+	        public static final int selectorEnabled = 2130771983;
+	        public static final int shadowDrawable = 2130771979;
+	        public static final int shadowWidth = 2130771980;
+	        public static final int touchModeAbove = 2130771977;
+	        public static final int touchModeBehind = 2130771978;
+	        public static final int viewAbove = 2130771972;
+	        public static final int viewBehind = 2130771973;
+	        public static final int circleCrop = 2130771970;
+	        public static final int imageAspectRatio = 2130771969;
+	        public static final int imageAspectRatioAdjust = 2130771968;
+	    }
+
+	public static final class styleable {
+	        public static final int SlidingMenu_mode = 0;
+	        public static final int SlidingMenu_viewAbove = 1;
+	        public static final int SlidingMenu_viewBehind = 2;
+	        public static final int SlidingMenu_behindOffset = 3;
+	        public static final int SlidingMenu_behindWidth = 4;
+	        public static final int SlidingMenu_behindScrollScale = 5;
+	        public static final int SlidingMenu_touchModeAbove = 6;
+	        public static final int SlidingMenu_touchModeBehind = 7;
+	        public static final int SlidingMenu_shadowDrawable = 8;
+	        public static final int SlidingMenu_shadowWidth = 9;
+	        public static final int SlidingMenu_fadeEnabled = 10;
+	        public static final int SlidingMenu_fadeDegree = 11;
+	        public static final int SlidingMenu_selectorEnabled = 12;
+	        public static final int SlidingMenu_selectorDrawable = 13;
+	        public static final int LoadingImageView_circleCrop = 2;
+	        public static final int LoadingImageView_imageAspectRatio = 1;
+	        public static final int LoadingImageView_imageAspectRatioAdjust = 0;
+	        public static final int[] LoadingImageView = { 2130771968, 2130771969, 2130771970 };
+	        public static final int[] SlidingMenu = { 2130771971, 2130771972, 2130771973, 2130771974, 2130771975, 2130771976, 2130771977, 2130771978, 2130771979, 2130771980, 2130771981, 2130771982, 2130771983, 2130771984 };
+	    }
+
+	public static final class style {
+	        public static final int ActionBar = 2131034113;
+	        public static final int ActionBarTitle = 2131034114;
+	        public static final int AppBaseTheme = 2131034112;
+	        public static final int AppTheme = 2131034115;
+	        public static final int Theme_Dialog = 2131034116;
+	        public static final int my_dialog_theme = 2131034117;
+	        public static final int seekBar_style = 2131034118;
+	    }
+}

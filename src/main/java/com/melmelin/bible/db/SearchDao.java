@@ -1,0 +1,40 @@
+package com.melmelin.bible.db;
+
+import com.melmelin.bible.bean.SearchHistory;
+
+import java.util.List;
+
+import org.litepal.crud.DataSupport;
+
+/**
+ * 搜索历史数据库操作
+ */
+public class SearchDao {
+    private static SearchDao dao = null;
+
+    public static SearchDao getInstance() {
+        if (dao == null) {
+            dao = new SearchDao();
+        }
+        return dao;
+    }
+
+    public boolean save(SearchHistory searchHistory) {
+        boolean aboolean =false;
+        List<SearchHistory> searchHistises = DataSupport.select("*").where("section_id=?",searchHistory.getSection_id()).find(SearchHistory.class);
+        if (searchHistises.isEmpty()){
+            aboolean =searchHistory.save();
+        }
+        return aboolean;
+    }
+
+    public List<SearchHistory> findAll(){
+        List<SearchHistory> all = DataSupport.findAll(SearchHistory.class);
+        return all;
+    }
+
+    public void deleteAll() {
+        DataSupport.deleteAll(SearchHistory.class);
+    }
+
+}
