@@ -97,7 +97,7 @@ public class SectionListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setListener() {
-
+        llSearch.setOnClickListener(this);
     }
 
     @Override
