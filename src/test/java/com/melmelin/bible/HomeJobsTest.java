@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -135,10 +134,7 @@ public class HomeJobsTest {
 
     @Test
     public void aChapterOpensItsSectionsSortedWithTheTitleBar() {
-        books.performItemClick(null, 1, 0);
-        chapters.performItemClick(null, 0, 0);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        SectionListActivity sections = Robolectric.buildActivity(SectionListActivity.class, intent).setup().get();
+        SectionListActivity sections = AppHost.sections(home, 1, 0);
         ListView list = sections.findViewById(R.id.lv_sections);
         String[] expected = {"1 第102首", "3 - 5 第103首", "26 - 28 第101首"};
         assertEquals(expected.length, list.getAdapter().getCount());
@@ -159,10 +155,7 @@ public class HomeJobsTest {
 
     @Test
     public void theSearchBoxAndItsBarOpenSearchOnBothScreens() {
-        books.performItemClick(null, 1, 0);
-        chapters.performItemClick(null, 0, 0);
-        SectionListActivity sections = Robolectric.buildActivity(SectionListActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        SectionListActivity sections = AppHost.sections(home, 1, 0);
         for (android.app.Activity screen : new android.app.Activity[]{home, sections}) {
             for (int id : new int[]{R.id.et_search, R.id.search}) {
                 screen.findViewById(id).performClick();

@@ -121,16 +121,24 @@ public class PlayService extends Service {
                         progressIntent.putExtra("current", current);
                         progressIntent.putExtra("total", total);
                         sendBroadcast(progressIntent);
-                        try {
-                            sleep(1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                    }
+                    try {
+                        sleep(1000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                 }
             }
         }.start();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        isLoop = false;
+        unregisterReceiver(controlReceiver);
+        mp.reset();
+        super.onDestroy();
     }
 
     private Music getLocalMusicData(String id) {
@@ -351,7 +359,7 @@ public class PlayService extends Service {
     }
 
     private void cacheMusic(final String url) {
-        final String path = FileUtil.getAPPRootPath(this) + "biblecache";
+        final String path = FileUtil.getAPPRootPath(this) + "biblecache" + File.separator;
         final String name = MD5util.textToMD5L32(url) + ".cache";
         BaseApplication.asyncHttpClient.get(url, new FileAsyncHttpResponseHandler(new File(path + name)) {
             @Override
