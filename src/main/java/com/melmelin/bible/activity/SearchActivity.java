@@ -86,6 +86,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         llSearch = (LinearLayout) findViewById(R.id.search);
         ivSearCh = (ImageView) findViewById(R.id.iv_search);
         etSearch.setOnClickListener(this);
+        etSearch.setOnEditorActionListener(this);
         ivSearCh.setOnClickListener(this);
         titleBar = (RelativeLayout) findViewById(R.id.title_bar);
         // One history popup is created up front. Picking an entry fills the search box but does
@@ -207,6 +208,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // PlayActivity takes a JSON array of ids, so even one hymn is wrapped in an array,
                 // for example ["12"].
                 arr.add(result[0]);
+                it.putExtra("id", result[0]);
                 it.putExtra("ids", arr.toString());
                 startActivity(it);
                 break;
@@ -229,10 +231,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 searchHistory.setSection_id(history);
                 result = searchResult(datas, history);
                 if (result[0] != null && result[1] != null && result[1] != null) {
+                    llSearchResult.setClickable(true);
                     tvName.setText("卷名：" + result[2]);
                     tvChapterId.setText("章节：" + result[1]);
                     tvSectionId.setText("诗歌编号：" + result[0]);
                 } else {
+                    llSearchResult.setClickable(false);
                     tvName.setText("没有满足条件的搜索结果");
                     tvChapterId.setText("");
                     tvSectionId.setText("");
