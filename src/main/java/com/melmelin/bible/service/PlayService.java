@@ -299,7 +299,7 @@ public class PlayService extends Service {
                             }
                         }
                     }
-                } else {
+                } else if (!arr.isEmpty()) {//空列表（菜单的播放页面）不改变正在播放的列表
                     list.clear();
                     position = 0;
                     for (int i = 0; i < arr.size(); i++) {
