@@ -16,21 +16,28 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class DataSupport {
     private static SQLiteDatabase sDatabase;
+    private static final Set<Class<?>> sTables = new HashSet<Class<?>>();
 
     public static synchronized void closeDatabase() {
         if (sDatabase != null) {
             sDatabase.close();
             sDatabase = null;
         }
+        sTables.clear();
     }
 
     private static synchronized SQLiteDatabase open(Class<?> modelClass) {
         if (sDatabase == null) {
             sDatabase = LitePalApplication.getContext().openOrCreateDatabase("litepal.db", 0, null);
+        }
+        if (!sTables.add(modelClass)) {
+            return sDatabase;
         }
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table(modelClass)
                 + " (id INTEGER PRIMARY KEY AUTOINCREMENT");
