@@ -18,7 +18,6 @@ public class SwipeMenuListView extends ListView {
 	private final static float OFFSET_RADIO = 1.8f; // 下拉的阻尼
 
 	private View mContainer; // 高度随下拉变化，内容在其底部
-	private View mHeaderViewContent;
 	private TextView mHintTextView;
 	private TextView mTimeTextView;
 	private int mHeaderViewHeight;
@@ -30,10 +29,9 @@ public class SwipeMenuListView extends ListView {
 	public SwipeMenuListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContainer = LayoutInflater.from(context).inflate(R.layout.xlistview_header, null);
-		mHeaderViewContent = mContainer.findViewById(R.id.xlistview_header_content);
 		mHintTextView = (TextView) mContainer.findViewById(R.id.xlistview_header_hint_textview);
 		mTimeTextView = (TextView) mContainer.findViewById(R.id.xlistview_header_time);
-		mHeaderViewHeight = mHeaderViewContent.getLayoutParams().height;
+		mHeaderViewHeight = mContainer.findViewById(R.id.xlistview_header_content).getLayoutParams().height;
 		LinearLayout header = new LinearLayout(context);
 		header.addView(mContainer, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
 		addHeaderView(header);
