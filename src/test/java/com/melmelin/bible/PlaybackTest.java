@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.melmelin.bible.activity.HomeActivity;
 import com.melmelin.bible.activity.PlayActivity;
+import com.melmelin.bible.activity.SearchActivity;
 import com.melmelin.bible.activity.SectionListActivity;
 import com.melmelin.bible.base.BaseApplication;
 import com.melmelin.bible.bean.MusicCache;
@@ -89,6 +91,16 @@ public class PlaybackTest {
         return player;
     }
 
+    /** Finds a hymn by its number from the home screen and opens the player from the result. */
+    private PlayActivity search(String number) {
+        home.findViewById(R.id.et_search).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText(number);
+        search.findViewById(R.id.tv_search).performClick();
+        search.findViewById(R.id.ll_result).performClick();
+        return AppHost.player(search);
+    }
+
     @Test
     public void aSectionRowPlaysItsHymnWithTitleLyricAndProgress() {
         PlayActivity player = playRow(1, 0);
@@ -124,8 +136,29 @@ public class PlaybackTest {
         String first = text(player, R.id.tv_title);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         AppHost.waitUntil(() -> !text(player, R.id.tv_title).equals(first));
-        assertTrue(text(player, R.id.tv_title).matches("创世记1:.*（第10[123]首\\)"));
+        assertEquals("创世记1:3 - 5（第103首)", text(player, R.id.tv_title));
         assertEquals(2, played.size());
+    }
+
+    @Test
+    public void theTappedHymnOrTheChaptersFirstPlaysWhicheverOfItsHymnsCameBefore() {
+        search("102");
+        AppHost.waitUntil(() -> played.size() == 1);
+        PlayActivity tapped = playRow(0, 1);
+        AppHost.waitUntil(() -> played.size() == 2 && BaseApplication.musics.size() == 3);
+        assertEquals("创世记1:3 - 5（第103首)", text(tapped, R.id.tv_title));
+
+        AppHost.stopService();
+        BaseApplication.musics.clear(); // a fresh start
+        search("101");
+        AppHost.waitUntil(() -> played.size() == 3);
+        PlayActivity player = playAll();
+        AppHost.waitUntil(() -> played.size() == 4);
+        assertEquals("创世记1:1（第102首)", text(player, R.id.tv_title));
+        player.findViewById(R.id.ivPre).performClick();
+        AppHost.waitUntil(() -> "已经是创世记第1章第一首了".equals(ShadowToast.getTextOfLatestToast()));
+        player.findViewById(R.id.ivNext).performClick();
+        AppHost.waitUntil(() -> text(player, R.id.tv_title).equals("创世记1:3 - 5（第103首)"));
     }
 
     @Test

@@ -94,6 +94,13 @@ public class SideMenuTest {
         PlayActivity player = AppHost.player(home);
         AppHost.waitUntil(() -> hymn.equals(title(player)));
         assertEquals(hymn, title(playing));
+        View play = player.findViewById(R.id.ivPlay);
+        assertEquals(R.drawable.stop, shadowOf(play.getBackground()).getCreatedFromResId());
+        play.performClick();
+        home.findViewById(R.id.bt_paly_page).performClick();
+        PlayActivity paused = AppHost.player(home);
+        AppHost.waitUntil(() -> hymn.equals(title(paused)));
+        assertEquals(R.drawable.play, shadowOf(paused.findViewById(R.id.ivPlay).getBackground()).getCreatedFromResId());
         player.findViewById(R.id.ivNext).performClick();
         AppHost.waitUntil(() -> !hymn.equals(title(player)));
     }

@@ -40,6 +40,7 @@ public class PlayService extends Service {
     private int position = 0;
     private String currentId;
     private List<Music> list;
+    private List<String> requested; //按请求的顺序排列的诗歌id
     private Music mic;
     MediaPlayer mp = null;
     private boolean isplaying = false;
@@ -53,6 +54,7 @@ public class PlayService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         list = new ArrayList<>();
+        requested = new ArrayList<>();
         String strIds = null;
         String id = null;
         JSONArray arr = null;
@@ -68,7 +70,7 @@ public class PlayService extends Service {
                 for (int i = 0; i < arr.size(); i++) {
                     id = arr.getString(i);
                     if (id.equals(currentId)) {
-                        position = i;
+                        position = 0;
                         getMusicData(id);
                         arr.remove(id);
                     }
@@ -152,11 +154,22 @@ public class PlayService extends Service {
         return music;
     }
 
-    public void getMusicData(String id) {
+    //list按请求的顺序放入已取得的诗歌，不论哪首先取得
+    private void fillList() {
+        list.clear();
+        for (String id : requested) {
+            Music m = getLocalMusicData(id);
+            if (m != null)
+                list.add(m);
+        }
+    }
+
+    public void getMusicData(final String id) {
+        requested.add(id);
         Music localCache = getLocalMusicData(id);
         if (localCache != null) {
-            list.add(localCache);
-            if (!mp.isPlaying())
+            fillList();
+            if (id.equals(requested.get(0)))
                 playMusic();
         } else {
             RequestParams params = NetUtil.getCommonParams();
@@ -170,9 +183,9 @@ public class PlayService extends Service {
                         if (1 == obj.getIntValue("status")) {
                             JSONObject data = obj.getJSONObject("data");
                             Music music = JSON.toJavaObject(data, Music.class);
-                            list.add(music);
                             BaseApplication.musics.add(music);
-                            if (!mp.isPlaying())
+                            fillList();
+                            if (id.equals(requested.get(0)))
                                 playMusic();
                         } else {
                             sendDataErrMsg("获取诗歌信息失败");
@@ -288,6 +301,7 @@ public class PlayService extends Service {
                         if (!idWantToPlay.equals(currentId)) {//id跟上次播放的id不一样时，播放最新选择的歌曲
 
                             list.clear();
+                            requested.clear();
                             position = 0;
                             mp.stop();
                             getMusicData(idWantToPlay);
@@ -301,13 +315,14 @@ public class PlayService extends Service {
                     }
                 } else if (!arr.isEmpty()) {//空列表（菜单的播放页面）不改变正在播放的列表
                     list.clear();
+                    requested.clear();
                     position = 0;
+                    if (mp.isPlaying()) {
+                        mp.stop();
+                    }
                     for (int i = 0; i < arr.size(); i++) {
                         String id = arr.getString(i);
                         getMusicData(id);
-                    }
-                    if (mp.isPlaying()) {
-                        mp.stop();
                     }
                 }
             } else if ("ACTION_REQUEST_UPDATE".equals(action)) { //请求更新数据
@@ -317,6 +332,7 @@ public class PlayService extends Service {
                     Music m = list.get(position);
                     intent.putExtra("music", ((JSONObject) JSON.toJSON(m)).toString());
                     sendBroadcast(intent);
+                    updatePlayButtom();
                 }
             }
         }
