@@ -112,5 +112,6 @@ public final class AppHost {
     public static void release() {
         stopService();
         ImageLoader.getInstance().destroy();
+        Thread.setDefaultUncaughtExceptionHandler(null); // each application's crash handler is set anew
     }
 }

@@ -124,12 +124,13 @@ public class HomeJobsTest {
         AppHost.waitUntil(() -> header.getLayoutParams().height == 0);
         assertEquals("刚刚", time.getText().toString());
 
+        home.findViewById(R.id.rb_new_bible).performClick();
         drag(headerHeight * 3);
         assertEquals(headerHeight, header.getLayoutParams().height);
         AppHost.waitUntil(() -> !time.getText().toString().equals("刚刚"));
         assertTrue(time.getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals(0, header.getLayoutParams().height);
-        assertEquals("创世记 5首, 出埃及记 1首, 利未记 0首", rows(books, 1));
+        assertEquals("马太福音 2首, 约翰福音 1首, 罗马书 0首", rows(books, 1)); // the tab that was open
     }
 
     @Test

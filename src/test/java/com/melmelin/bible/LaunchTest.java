@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melmelin.bible.activity.HomeActivity;
+import com.melmelin.bible.base.AppCrashHandler;
 import com.melmelin.bible.base.BaseApplication;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -95,7 +97,10 @@ public class LaunchTest {
     }
 
     @Test
-    public void anUncaughtExceptionIsWrittenAsACrashReport() throws Exception {
+    public void anUncaughtExceptionIsWrittenAsACrashReportAndHandedOnToTheSystem() throws Exception {
+        Throwable[] handedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn[0] = e); // the system's, which ends the process
+        AppCrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
         Thread thread = new Thread(() -> {
             throw new IllegalStateException("crash in a worker");
         });
@@ -106,5 +111,6 @@ public class LaunchTest {
         String report = new String(Files.readAllBytes(reports[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(report, report.matches("(?s)\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\nVersion code is 35\nModel is .+\n"
                 + "java.lang.IllegalStateException: crash in a worker\n\tat .*"));
+        assertEquals("crash in a worker", handedOn[0].getMessage());
     }
 }

@@ -2,6 +2,7 @@ package com.melmelin.bible;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,9 +125,14 @@ public class PlaybackTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
                 .putExtra("id", "999").putExtra("ids", "[\"999\"]");
         home.startActivity(intent);
-        AppHost.player(home);
+        PlayActivity player = AppHost.player(home);
         AppHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("获取诗歌信息失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        for (int button : new int[]{R.id.ivNext, R.id.ivPre}) { // no hymn to move from: nothing happens
+            player.findViewById(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -202,9 +208,10 @@ public class PlaybackTest {
         ImageView lyric = player.findViewById(R.id.music_img);
         AppHost.waitUntil(() -> lyric.getDrawable() != null);
         Drawable before = lyric.getDrawable();
-        player.findViewById(R.id.bt_change_degree).performClick();
-        assertEquals(before.getIntrinsicWidth(), lyric.getDrawable().getIntrinsicHeight());
-        assertEquals(before.getIntrinsicHeight(), lyric.getDrawable().getIntrinsicWidth());
+        for (int turn = 1; turn <= 3; turn++) { // a quarter turn each tap
+            player.findViewById(R.id.bt_change_degree).performClick();
+            assertEquals(turn % 2 == 1 ? before.getIntrinsicHeight() : before.getIntrinsicWidth(), lyric.getDrawable().getIntrinsicWidth());
+        }
 
         View bottom = player.findViewById(R.id.ll_bottom);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));

@@ -76,6 +76,7 @@ public class ShareTest {
         ListView list = sections.findViewById(R.id.lv_sections);
         list.getAdapter().getView(0, null, list).findViewById(R.id.iv_play).performClick();
         player[0] = AppHost.player(sections);
+        player[0].findViewById(R.id.tv_share).performClick(); // before the hymn has come: nothing to share yet
         ImageView lyric = player[0].findViewById(R.id.music_img);
         AppHost.waitUntil(() -> lyric.getDrawable() != null);
         player[0].findViewById(R.id.tv_share).performClick();

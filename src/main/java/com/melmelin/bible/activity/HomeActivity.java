@@ -97,6 +97,7 @@ public class HomeActivity extends BaseActivity implements SwipeMenuListView.IXLi
 					JSONObject obj = JSON.parseObject(s);
 					if (obj.getIntValue("status") == 1) {
 						JSONObject data = obj.getJSONObject("data");
+						List<Bible> shown = datas.equals(oldBible) ? oldBible : newBible; //刷新后仍显示选中的新约或旧约
 						JSONArray oldArr = data.getJSONArray("1");
 						oldBible.clear();
 						oldBible.addAll(JSONUtil.parseArr(oldArr));
@@ -104,7 +105,7 @@ public class HomeActivity extends BaseActivity implements SwipeMenuListView.IXLi
 						newBible.clear();
 						newBible.addAll(JSONUtil.parseArr(newArr));
 						datas.clear();
-						datas.addAll(oldBible);
+						datas.addAll(shown);
 						adapter.notifyDataSetChanged();
 						BaseApplication.datas.clear();
 						BaseApplication.datas.addAll(oldBible);

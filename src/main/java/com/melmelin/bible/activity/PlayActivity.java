@@ -231,6 +231,7 @@ public class PlayActivity extends BaseActivity{
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
 						lrcBitmap = loadedImage;
+						degree = 1;
 						ivLrc.setImageBitmap(loadedImage);
 					}
 
@@ -266,16 +267,17 @@ public class PlayActivity extends BaseActivity{
 			sendBroadcast(controlIntent);
 			break;
 		case R.id.tv_share:
-			shareWindow = new ShareWindow(this,tvTitle.getText().toString(),currentMusic.getString("music"),currentMusic.getString("lyric"));
-			shareWindow.showAsDropDown(tvShare);
+			if(currentMusic != null){ //诗歌信息到了才能分享
+				shareWindow = new ShareWindow(this,tvTitle.getText().toString(),currentMusic.getString("music"),currentMusic.getString("lyric"));
+				shareWindow.showAsDropDown(tvShare);
+			}
 			break;
 		case R.id.bt_change_degree:
 			if(lrcBitmap != null){
 				Matrix m = new Matrix();
-				m.setRotate(degree++ * 90);
-				lrcBitmap = Bitmap.createBitmap(lrcBitmap, 0, 0, lrcBitmap.getWidth(),
-						lrcBitmap.getHeight(), m, true);
-				ivLrc.setImageBitmap(lrcBitmap);
+				m.setRotate(degree++ * 90); //从加载的原图转
+				ivLrc.setImageBitmap(Bitmap.createBitmap(lrcBitmap, 0, 0, lrcBitmap.getWidth(),
+						lrcBitmap.getHeight(), m, true));
 			}else{
 				DialogUtil.getInstance(this).showConfirmDialog("提示信息","正在加载网络图片，请稍等");
 			}

@@ -20,6 +20,7 @@ public class AppCrashHandler implements Thread.UncaughtExceptionHandler{
     private static AppCrashHandler crashHandler = new AppCrashHandler();
     private String baseDir = "";
     private Context context;
+    private Thread.UncaughtExceptionHandler defaultHandler; //系统的处理器，结束进程
 
     private AppCrashHandler() {};
 
@@ -50,6 +51,7 @@ public class AppCrashHandler implements Thread.UncaughtExceptionHandler{
         }
         // Registered last, so a crash before baseDir is set cannot reach this handler with an
         // empty path.
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
@@ -96,6 +98,9 @@ public class AppCrashHandler implements Thread.UncaughtExceptionHandler{
                     e.printStackTrace();
                 }
             }
+        }
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, ex);
         }
     }
 }

@@ -283,9 +283,11 @@ public class PlayService extends Service {
             if ("ACTION_PLAY_MUSIC".equals(action)) { //播放、暂停
                 startOrstop();
             } else if ("ACTION_NEXT_MUSIC".equals(action)) { //下一首
-                next();
+                if (mic != null && !list.isEmpty()) //还没有取得诗歌时不切换
+                    next();
             } else if ("ACTION_PRE_MUSIC".equals(action)) {  //上一首
-                pre();
+                if (mic != null && !list.isEmpty())
+                    pre();
             } else if ("ACTION_SEEKBAR_CONTROL".equals(action)) {    //从指定位置播放
                 mp.pause();
                 mp.seekTo(intent.getIntExtra("progress", 0));
