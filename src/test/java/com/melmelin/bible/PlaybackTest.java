@@ -210,7 +210,9 @@ public class PlaybackTest {
         Drawable before = lyric.getDrawable();
         for (int turn = 1; turn <= 3; turn++) { // a quarter turn each tap
             player.findViewById(R.id.bt_change_degree).performClick();
-            assertEquals(turn % 2 == 1 ? before.getIntrinsicHeight() : before.getIntrinsicWidth(), lyric.getDrawable().getIntrinsicWidth());
+            boolean quarter = turn % 2 == 1;
+            assertEquals(quarter ? before.getIntrinsicHeight() : before.getIntrinsicWidth(), lyric.getDrawable().getIntrinsicWidth());
+            assertEquals(quarter ? before.getIntrinsicWidth() : before.getIntrinsicHeight(), lyric.getDrawable().getIntrinsicHeight());
         }
 
         View bottom = player.findViewById(R.id.ll_bottom);
