@@ -41,9 +41,9 @@ public class PlayService extends Service {
     private String currentId;
     private List<Music> list;
     private List<String> requested; //按请求的顺序排列的诗歌id
-    private Music mic;
+    private Music currentMusic;
     MediaPlayer mp = null;
-    private boolean isplaying = false;
+    private boolean isPlaying = false;
     private boolean isSetDataSourceSuccess = false;
 
     @Override
@@ -216,53 +216,53 @@ public class PlayService extends Service {
         if (position > (list.size() - 1))
             position = list.size() - 1;
 
-        mic = list.get(position);
-        currentId = mic.getId();
+        currentMusic = list.get(position);
+        currentId = currentMusic.getId();
         mp.reset();
 
         //发送要更新的诗歌对象信息
         Intent intent = new Intent();
         intent.setAction("ACTION_UPDATE_MUSIC_INFO");
-        intent.putExtra("music", (((JSONObject) JSON.toJSON(mic))).toString());
+        intent.putExtra("music", JSON.toJSON(currentMusic).toString());
         sendBroadcast(intent);
 
         try {
-            MusicCache cache = MusicDao.getInstance().findByUrl(mic.getMusic());
+            MusicCache cache = MusicDao.getInstance().findByUrl(currentMusic.getMusic());
             if (cache != null) {
                 if (FileUtil.hasFile(cache.getSavepath())) {
                     mp.setDataSource(cache.getSavepath());
                 } else {
-                    mp.setDataSource(mic.getMusic());
+                    mp.setDataSource(currentMusic.getMusic());
                     Message msg = Message.obtain();
-                    msg.obj = mic.getMusic();
+                    msg.obj = currentMusic.getMusic();
                     msg.what = 99;
                     handler.sendMessage(msg);
                 }
             } else {
-                mp.setDataSource(mic.getMusic());
+                mp.setDataSource(currentMusic.getMusic());
                 Message msg = Message.obtain();
-                msg.obj = mic.getMusic();
+                msg.obj = currentMusic.getMusic();
                 msg.what = 99;
                 handler.sendMessage(msg);
             }
             mp.prepare();
             mp.start();
             isSetDataSourceSuccess = true;
-            isplaying = true;
-            updatePlayButtom();
+            isPlaying = true;
+            updatePlayButton();
         } catch (Exception e) {
             isSetDataSourceSuccess = false;
             e.printStackTrace();
 
             String title = "";
-            if (!TextUtils.isEmpty(mic.getPart_id_end())) {
-                title = " - " + mic.getPart_id_end();
+            if (!TextUtils.isEmpty(currentMusic.getPart_id_end())) {
+                title = " - " + currentMusic.getPart_id_end();
             }
 
-            String cateName = JSONUtil.getCateName(BaseApplication.datas, mic.getCate_id());
+            String cateName = JSONUtil.getCateName(BaseApplication.datas, currentMusic.getCate_id());
             if (cateName == null) cateName = "诗歌";
 
-            String text = cateName + mic.getChapter_id() + ":" + mic.getPart_id() + title+"（第"+mic.getId()+"首)播放失败";
+            String text = cateName + currentMusic.getChapter_id() + ":" + currentMusic.getPart_id() + title+"（第"+currentMusic.getId()+"首)播放失败";
 
             Toast.makeText(PlayService.this, text, Toast.LENGTH_LONG).show();
             next();
@@ -270,8 +270,8 @@ public class PlayService extends Service {
 
     }
 
-    private void updatePlayButtom() {
-        playButtonIntent.putExtra("isPlaying", isplaying);
+    private void updatePlayButton() {
+        playButtonIntent.putExtra("isPlaying", isPlaying);
         sendBroadcast(playButtonIntent);
     }
 
@@ -281,19 +281,19 @@ public class PlayService extends Service {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("ACTION_PLAY_MUSIC".equals(action)) { //播放、暂停
-                startOrstop();
+                startOrStop();
             } else if ("ACTION_NEXT_MUSIC".equals(action)) { //下一首
-                if (mic != null && !list.isEmpty()) //还没有取得诗歌时不切换
+                if (currentMusic != null && !list.isEmpty()) //还没有取得诗歌时不切换
                     next();
             } else if ("ACTION_PRE_MUSIC".equals(action)) {  //上一首
-                if (mic != null && !list.isEmpty())
+                if (currentMusic != null && !list.isEmpty())
                     pre();
             } else if ("ACTION_SEEKBAR_CONTROL".equals(action)) {    //从指定位置播放
                 mp.pause();
                 mp.seekTo(intent.getIntExtra("progress", 0));
                 mp.start();
-                isplaying = true;
-                updatePlayButtom();//更新播放按钮
+                isPlaying = true;
+                updatePlayButton();//更新播放按钮
             } else if ("ACTION_ADD_MUSIC_TO_SERVICE".equals(action)) {
                 JSONArray arr = JSON.parseArray(intent.getStringExtra("ids"));
 
@@ -329,12 +329,11 @@ public class PlayService extends Service {
                 }
             } else if ("ACTION_REQUEST_UPDATE".equals(action)) { //请求更新数据
                 if (!list.isEmpty()) {
-                    Intent it = new Intent();
                     intent.setAction("ACTION_UPDATE_MUSIC_INFO");
                     Music m = list.get(position);
-                    intent.putExtra("music", ((JSONObject) JSON.toJSON(m)).toString());
+                    intent.putExtra("music", JSON.toJSON(m).toString());
                     sendBroadcast(intent);
-                    updatePlayButtom();
+                    updatePlayButton();
                 }
             }
         }
@@ -342,8 +341,8 @@ public class PlayService extends Service {
 
     private void next() {
         if (position == (list.size() - 1)) {
-            String cateName = JSONUtil.getCateName(BaseApplication.datas, mic.getCate_id());
-            String text ="已经是"+cateName+"第"+mic.getChapter_id()+"章最后一首了";
+            String cateName = JSONUtil.getCateName(BaseApplication.datas, currentMusic.getCate_id());
+            String text ="已经是"+cateName+"第"+currentMusic.getChapter_id()+"章最后一首了";
             Toast.makeText(PlayService.this, text, Toast.LENGTH_LONG).show();
         } else {
             position++;
@@ -353,8 +352,8 @@ public class PlayService extends Service {
 
     private void pre() {
         if (position == 0) {
-            String cateName = JSONUtil.getCateName(BaseApplication.datas, mic.getCate_id());
-            String text ="已经是"+cateName+"第"+mic.getChapter_id()+"章第一首了";
+            String cateName = JSONUtil.getCateName(BaseApplication.datas, currentMusic.getCate_id());
+            String text ="已经是"+cateName+"第"+currentMusic.getChapter_id()+"章第一首了";
             Toast.makeText(PlayService.this, text, Toast.LENGTH_LONG).show();
         } else {
             position--;
@@ -362,16 +361,16 @@ public class PlayService extends Service {
         }
     }
 
-    public void startOrstop() {
+    public void startOrStop() {
         if (mp.isPlaying()) {
             mp.pause();
-            isplaying = false;
-            updatePlayButtom();
+            isPlaying = false;
+            updatePlayButton();
         } else {
             if (isSetDataSourceSuccess) {
                 mp.start();
-                isplaying = true;
-                updatePlayButtom();
+                isPlaying = true;
+                updatePlayButton();
             }
         }
     }
