@@ -66,7 +66,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     /**
      * 搜索框旁边的图标
      */
-    private ImageView ivSearCh;
+    private ImageView ivSearch;
     /**
      * 本地数据
      */
@@ -84,10 +84,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void setView() {
         etSearch = (EditText) findViewById(R.id.et_search);
         llSearch = (LinearLayout) findViewById(R.id.search);
-        ivSearCh = (ImageView) findViewById(R.id.iv_search);
+        ivSearch = (ImageView) findViewById(R.id.iv_search);
         etSearch.setOnClickListener(this);
         etSearch.setOnEditorActionListener(this);
-        ivSearCh.setOnClickListener(this);
+        ivSearch.setOnClickListener(this);
         titleBar = (RelativeLayout) findViewById(R.id.title_bar);
         // One history popup is created up front. Picking an entry fills the search box but does
         // not run a search.
@@ -182,7 +182,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     SearchHistory searchHistory = new SearchHistory();
                     searchHistory.setSection_id(history);
                     result = searchResult(datas, history);
-                    if (result[0] != null && result[1] != null && result[1] != null) {
+                    if (result[0] != null && result[1] != null && result[2] != null) {
                         llSearchResult.setClickable(true);
                         tvName.setText("卷名：" + result[2]);
                         tvChapterId.setText("章节：" + result[1]);
@@ -230,7 +230,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 SearchHistory searchHistory = new SearchHistory();
                 searchHistory.setSection_id(history);
                 result = searchResult(datas, history);
-                if (result[0] != null && result[1] != null && result[1] != null) {
+                if (result[0] != null && result[1] != null && result[2] != null) {
                     llSearchResult.setClickable(true);
                     tvName.setText("卷名：" + result[2]);
                     tvChapterId.setText("章节：" + result[1]);
