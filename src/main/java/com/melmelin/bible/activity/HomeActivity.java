@@ -144,10 +144,10 @@ public class HomeActivity extends BaseActivity implements SwipeMenuListView.IXLi
 		rbOld = (RadioButton) findViewById(R.id.rb_old_bible);
 		rbJuan = (RadioButton) findViewById(R.id.rb_juan);
 		rbZhang = (RadioButton) findViewById(R.id.rb_zhang);
-		viewOld = (View) findViewById(R.id.view_old);
-		viewNew = (View) findViewById(R.id.view_new);
-		viewJuan = (View) findViewById(R.id.view_juan);
-		viewZhang = (View) findViewById(R.id.view_zhang);
+		viewOld = findViewById(R.id.view_old);
+		viewNew = findViewById(R.id.view_new);
+		viewJuan = findViewById(R.id.view_juan);
+		viewZhang = findViewById(R.id.view_zhang);
 		llSearch = (LinearLayout) findViewById(R.id.search);
 		etSearch = (EditText) findViewById(R.id.et_search);
 		imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);//隐藏软键盘
@@ -219,7 +219,7 @@ public class HomeActivity extends BaseActivity implements SwipeMenuListView.IXLi
 				it.putExtra("sections", JSON.toJSON(sections).toString());
 				startActivity(it);
 			}else{
-				DialogUtil.getInstance(this).showConfirmDialog("提示","此章节暂无诗歌");;
+				DialogUtil.getInstance(this).showConfirmDialog("提示","此章节暂无诗歌");
 			}
 
 		}

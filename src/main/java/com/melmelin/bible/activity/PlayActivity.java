@@ -69,7 +69,7 @@ public class PlayActivity extends BaseActivity{
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 	@Override

@@ -37,7 +37,7 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener{
 	private String title;
 	private String musicUrl;
 	private String imgUrl;
-	private final BaseUiListener baseUiListener;;
+	private final BaseUiListener baseUiListener;
 	/**
 	 * Exposed so the hosting Activity can hand QQ results back to this listener.
 	 */
