@@ -8,8 +8,6 @@ import com.melmelin.bible.util.FileUtil;
 import com.melmelin.bible.util.TimeUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
@@ -22,7 +20,7 @@ public class AppCrashHandler implements Thread.UncaughtExceptionHandler{
     private Context context;
     private Thread.UncaughtExceptionHandler defaultHandler; //系统的处理器，结束进程
 
-    private AppCrashHandler() {};
+    private AppCrashHandler() {}
 
     /**
      * Only a path is built here by appending ".zip" to the report folder; nothing in this class
@@ -71,7 +69,6 @@ public class AppCrashHandler implements Thread.UncaughtExceptionHandler{
         sb.append("Model is ");
         sb.append(Build.MODEL+"\n");
 
-        FileOutputStream fos = null;
         PrintWriter pw = null;
         try {
             Writer writer = new StringWriter();
@@ -89,14 +86,6 @@ public class AppCrashHandler implements Thread.UncaughtExceptionHandler{
         } finally {
             if (pw != null) {
                 pw.close();
-            }
-
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
             }
         }
         if (defaultHandler != null) {

@@ -35,14 +35,14 @@ public class BaseActivity extends Activity {
      * @param title
      */
     public void initTopBarForLeft(String title,
-                                  TitleBar.onLeftImageButtonClickListener listenter) {
+                                  TitleBar.onLeftImageButtonClickListener listener) {
         mTitleBar = (TitleBar) findViewById(R.id.common_actionbar);
         // init must run before the setters so the header style decides which buttons exist.
         mTitleBar.init(TitleBar.HeaderStyle.TITLE_LIFT_IMAGEBUTTON);
         // The second argument 0 is passed unchanged to setDefaultTitle.
         mTitleBar.setDefaultTitle(title, 0);
         mTitleBar.setLeftButton(getString(R.string.back),
-                R.drawable.back_btn_bg, listenter);
+                R.drawable.back_btn_bg, listener);
     }
 
     /**
@@ -62,7 +62,7 @@ public class BaseActivity extends Activity {
      * @param title
      */
     public void initTopBarForBoth(String title,
-                                  OnLeftButtonClickListener leftListenter, String rightBtnText,
+                                  OnLeftButtonClickListener leftListener, String rightBtnText,
                                   int rightDrawableId,
                                   TitleBar.onRightImageButtonClickListener rightListener) {
 
@@ -70,7 +70,7 @@ public class BaseActivity extends Activity {
         mTitleBar.init(TitleBar.HeaderStyle.TITLE_DOUBLE_IMAGEBUTTON);
         mTitleBar.setDefaultTitle(title, 0);
         mTitleBar.setLeftButton(getString(R.string.back),
-                R.drawable.back_btn_bg, leftListenter);
+                R.drawable.back_btn_bg, leftListener);
         // The right button text and drawable come from the caller, while the left button always
         // uses the shared back label and background.
         mTitleBar.setRightButton(rightBtnText, rightDrawableId, rightListener);

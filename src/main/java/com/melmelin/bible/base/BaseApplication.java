@@ -76,14 +76,14 @@ public class BaseApplication extends Application {
      */
     private void initImageLoader(Context context, int discCacheSize,
                                  int memCacheSize) {
-        ImageLoaderConfiguration.Builder buider = new ImageLoaderConfiguration.Builder(
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(
                 context);
         // Lower thread priority keeps image decoding off the UI's way; LIFO loads the most
         // recently requested images first, which suits scrolling lists.
-        buider.threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory()
+        builder.threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory()
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO).memoryCacheSize(memCacheSize);
-        ImageLoaderConfiguration config = buider.build();
+        ImageLoaderConfiguration config = builder.build();
         ImageLoader.getInstance().init(config);
     }
 }

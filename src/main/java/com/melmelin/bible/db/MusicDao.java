@@ -24,10 +24,8 @@ public class MusicDao {
     }
 
     public MusicCache findByUrl(String url) {
-        List<MusicCache> list = null;
         MusicCache m = null;
-
-        list = DataSupport.select("*").where("url=?",url).find(MusicCache.class);
+        List<MusicCache> list = DataSupport.select("*").where("url=?",url).find(MusicCache.class);
         if(!list.isEmpty()) {
 
             m = list.get(0);

@@ -20,17 +20,16 @@ public class SearchDao {
     }
 
     public boolean save(SearchHistory searchHistory) {
-        boolean aboolean =false;
-        List<SearchHistory> searchHistises = DataSupport.select("*").where("section_id=?",searchHistory.getSection_id()).find(SearchHistory.class);
-        if (searchHistises.isEmpty()){
-            aboolean =searchHistory.save();
+        boolean saved =false;
+        List<SearchHistory> searchHistories = DataSupport.select("*").where("section_id=?",searchHistory.getSection_id()).find(SearchHistory.class);
+        if (searchHistories.isEmpty()){
+            saved =searchHistory.save();
         }
-        return aboolean;
+        return saved;
     }
 
     public List<SearchHistory> findAll(){
-        List<SearchHistory> all = DataSupport.findAll(SearchHistory.class);
-        return all;
+        return DataSupport.findAll(SearchHistory.class);
     }
 
     public void deleteAll() {
