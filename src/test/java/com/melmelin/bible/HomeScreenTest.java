@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
+public class HomeScreenTest {
     private HomeActivity home;
     private ListView books;
     private ListView chapters;
